@@ -26,14 +26,14 @@ import com.dorvivex.android.metalgauge.provider.MetalGaugeContract.AluminumContr
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import common.android.app.base.util.ActionBarHelper;
-import common.android.app.base.util.NotifyingQueryHandler;
-import common.android.app.base.util.NumberUtils;
-import common.android.app.base.util.UiUtils;
+import com.dorvivex.android.metalgauge.util.QueryHandler;
+import com.dorvivex.android.metalgauge.util.NumberFormatter;
+import com.dorvivex.android.metalgauge.util.ViewUtils;
 
 /**
  * Detail view of an aluminum sheet metal gauge with a sheet weight calculator.
  */
-public class AluminumGaugeFragment extends b.e.a.c_2 implements NotifyingQueryHandler.QueryListener,
+public class AluminumGaugeFragment extends b.e.a.c_2 implements QueryHandler.AsyncQueryListener,
         CompoundButton.OnCheckedChangeListener {
 
     private EditText lengthInput, widthInput;
@@ -47,7 +47,7 @@ private String thickness, gaugeName, gaugeKey;
 
 private Uri gaugeUri;
 
-private NotifyingQueryHandler loader;
+private QueryHandler loader;
 private SharedPreferences preferences;
     private FirebaseAnalytics analytics;
 
@@ -81,7 +81,7 @@ public AluminumGaugeFragment(){
             double weight = (len * width * thk) * this.density;
             weightText.setText(
                     String.format(z().getString(R.string.weight),
-                            NumberUtils.format(weight)));
+                            NumberFormatter.format(weight)));
             toleranceText.setText("coming soon...");
             return;
         }
@@ -99,7 +99,7 @@ public AluminumGaugeFragment(){
         double weight = (len * width * thk) * this.density;
         weightText.setText(
                 String.format(z().getString(R.string.weight),
-                        NumberUtils.format(weight)));
+                        NumberFormatter.format(weight)));
         toleranceText.setText("coming soon...");
     }
 
@@ -173,7 +173,7 @@ public AluminumGaugeFragment(){
         this.toleranceText = (TextView) detailView.findViewById(R.id.tolerance);
 
         // Let touches on part of the header reach the star button
-        UiUtils.addTouchDelegate(
+        ViewUtils.expandTouchArea(
                 detailView.findViewById(R.id.header_gauge), starButton,
                 new RectF(0.6f, 0, 1f, 0.2f));
 
@@ -187,9 +187,9 @@ public AluminumGaugeFragment(){
         // Without a URI, loader stays null. onCheckedChanged uses loader, but it is only attached
         // from showGauge, which only runs on this query's result.
         if (this.gaugeUri == null) return;
-        this.loader = new NotifyingQueryHandler(h().getContentResolver(), this);
+        this.loader = new QueryHandler(h().getContentResolver(), this);
         // Token 1 is the only token that onQueryComplete passes to showGauge.
-        this.loader.startQuery(1, this.gaugeUri,
+        this.loader.queryUri(1, this.gaugeUri,
                 AluminumQuery.columns);
     }
 
@@ -235,7 +235,7 @@ public AluminumGaugeFragment(){
         final ContentValues values = new ContentValues();
         // Stored as 1 or 0. showGauge treats any nonzero value in column 4 as starred.
         values.put("starred", isChecked ? 1 : 0);
-        this.loader.startUpdate(this.gaugeUri, values);
+        this.loader.updateUri(this.gaugeUri, values);
 
         Bundle bundle = new Bundle();
         bundle.putString("material", "Aluminum");

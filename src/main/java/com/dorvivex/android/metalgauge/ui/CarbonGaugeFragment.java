@@ -96,7 +96,7 @@ public class CarbonGaugeFragment extends b.e.a.c_2 implements QueryHandler.Async
     public void X(Bundle savedInstanceState) {
         super.X(savedInstanceState);
 
-        final Intent intent = BaseActivity.argumentsToIntent(m());
+        final Intent intent = BaseGaugeActivity.bundleToIntent(m());
         // The name must be read from the data URI before gaugeUri may be replaced by the extra
         // below.
         gaugeUri = intent.getData();
@@ -146,7 +146,7 @@ public class CarbonGaugeFragment extends b.e.a.c_2 implements QueryHandler.Async
             }
 
             // Show the gauge in the action bar title
-            ((BaseActivity) h()).r().m(cursor.getString(CarbonDetailColumns.GAUGE_NAME) + " Gauge Carbon");
+            ((BaseGaugeActivity) h()).getActionBarHelper().setActionBarTitle(cursor.getString(CarbonDetailColumns.GAUGE_NAME) + " Gauge Carbon");
 
             // Update title and gauge details
             gaugeTitle = cursor.getString(CarbonDetailColumns.GAUGE_NAME);
@@ -168,7 +168,7 @@ public class CarbonGaugeFragment extends b.e.a.c_2 implements QueryHandler.Async
             Bundle bundle = new Bundle();
             bundle.putString("screen_name", "/Carbon/" + gaugeTitle);
             bundle.putString("screen_class", getClass().getSimpleName());
-            mFirebaseAnalytics.a("screen_view", bundle);
+            mFirebaseAnalytics.logEvent("screen_view", bundle);
         } finally {
             cursor.close();
         }
@@ -304,7 +304,7 @@ public class CarbonGaugeFragment extends b.e.a.c_2 implements QueryHandler.Async
 
         // Update weight and tolerance
         weightView.setText(String.format(z().getString(R.string.weight),
-                NumberFormatter.formatWeight(weight)));
+                NumberFormatter.format(weight)));
         toleranceView.setText(toleranceFormat);
 
     }
@@ -325,7 +325,7 @@ public class CarbonGaugeFragment extends b.e.a.c_2 implements QueryHandler.Async
         if (isChecked) {
             event = "starred";
         }
-        mFirebaseAnalytics.a(event, bundle);
+        mFirebaseAnalytics.logEvent(event, bundle);
     }
 
     private interface CarbonDetailColumns {

@@ -164,7 +164,7 @@ public class GaugeListFragment extends q implements QueryHandler.AsyncQueryListe
         // Launch viewer for the selected gauge
         Uri gaugeUri = MetalGaugeContract.CarbonContract.buildUri(c.getString(c.getColumnIndex("gauge")));
         final Intent intent = new Intent(Intent.ACTION_VIEW, gaugeUri);
-        ((BaseActivity) h()).openIntent(intent);
+        ((BaseGaugeActivity) h()).launchIntent(intent);
 
         k1().setItemChecked(position, true);
         checkedPosition = position;
@@ -187,7 +187,7 @@ public class GaugeListFragment extends q implements QueryHandler.AsyncQueryListe
 
         // Watch for gauge changes
         final ContentResolver resolver = h().getContentResolver();
-        resolver.registerContentObserver(MetalGaugeContract.CarbonContract.CONTENT_URI, true, contentObserver);
+        resolver.registerContentObserver(MetalGaugeContract.CarbonContract.contentUri, true, contentObserver);
         if (cursor != null) {
             // Picks up changes made while paused, when the observer was unregistered.
             cursor.requery();
@@ -215,7 +215,7 @@ public class GaugeListFragment extends q implements QueryHandler.AsyncQueryListe
         n1(null);
         queryHandler.cancelOperation(GAUGE_LIST_TOKEN);
 
-        Uri gaugesUri = BaseActivity.argumentsToIntent(args).getData();
+        Uri gaugesUri = BaseGaugeActivity.bundleToIntent(args).getData();
         // With no data URI, the list is left without an adapter.
         if (gaugesUri == null) {
             return;

@@ -20,17 +20,17 @@ import b.e.a.q;
 
 import com.dorvivex.android.metalgauge.provider.MetalGaugeContract.AluminumContract;
 
-import common.android.app.base.util.NotifyingQueryHandler;
+import com.dorvivex.android.metalgauge.util.QueryHandler;
 
 /**
  * A list of aluminum gauges loaded from the content provider.
  */
 public class GaugeListFragment2 extends q implements
-        NotifyingQueryHandler.QueryListener {
+        QueryHandler.AsyncQueryListener {
 
     private CursorAdapter adapter;
     private int checkedPosition = -1;
-private NotifyingQueryHandler loader;
+private QueryHandler loader;
 
 private boolean emptyShown = false;
 
@@ -91,7 +91,7 @@ private void swapCursor(Cursor cursor) {
 @Override
 public void X(Bundle savedInstanceState) {
     super.X(savedInstanceState);
-    this.loader = new NotifyingQueryHandler(h().getContentResolver(), this);
+    this.loader = new QueryHandler(h().getContentResolver(), this);
 
     this.loadGauges(m());
 }

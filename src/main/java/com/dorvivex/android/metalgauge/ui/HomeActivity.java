@@ -3,9 +3,12 @@ package com.dorvivex.android.metalgauge.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.View;
 import android.widget.Toast;
 
 import com.dorvivex.android.metalgauge.R;
+import com.dorvivex.android.metalgauge.provider.MetalGaugeContract.AluminumContract;
+import com.dorvivex.android.metalgauge.provider.MetalGaugeContract.CarbonContract;
 import com.dorvivex.android.metalgauge.service.SyncService;
 
 import common.android.app.base.util.StatusReceiver;
@@ -61,6 +64,21 @@ public class HomeActivity extends BaseGaugeActivity implements StatusReceiver.Li
         // The service receives the status receiver under this extra key.
         intent.putExtra("com.dorvivex.android.metalgauge.extra.STATUS_RECEIVER", syncState.receiver);
         startService(intent);
+    }
+
+    /** Opens the carbon steel gauge list. */
+    public void onCarbonClick(View view) {
+        launchIntent(new Intent(Intent.ACTION_VIEW, CarbonContract.contentUri));
+    }
+
+    /** Opens the aluminum gauge list. */
+    public void onAluminumClick(View view) {
+        launchIntent(new Intent(Intent.ACTION_VIEW, AluminumContract.contentUri));
+    }
+
+    /** Opens the starred gauges. */
+    public void onStarredClick(View view) {
+        launchIntent(new Intent(this, StarredActivity.class));
     }
 
     /**

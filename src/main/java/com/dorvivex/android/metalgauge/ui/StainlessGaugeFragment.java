@@ -88,7 +88,7 @@ public class StainlessGaugeFragment extends b.e.a.c_2 implements QueryHandler.As
     public void X(Bundle savedInstanceState) {
         super.X(savedInstanceState);
 
-        final Intent intent = BaseActivity.argumentsToIntent(m());
+        final Intent intent = BaseGaugeActivity.bundleToIntent(m());
         // gaugeName comes from the data URI, so it must be read before the resolve below.
         gaugeUri = intent.getData();
         gaugeName = MetalGaugeContract.StainlessContract.getGaugeFromUri(gaugeUri);
@@ -135,7 +135,7 @@ public class StainlessGaugeFragment extends b.e.a.c_2 implements QueryHandler.As
             }
 
             // Show the gauge in the action bar title
-            ((BaseActivity) h()).r().m(cursor.getString(StainlessDetailColumns.GAUGE_NAME) + " Gauge Stainless");
+            ((BaseGaugeActivity) h()).getActionBarHelper().setActionBarTitle(cursor.getString(StainlessDetailColumns.GAUGE_NAME) + " Gauge Stainless");
 
             // Update title and gauge details
             gaugeTitle = cursor.getString(StainlessDetailColumns.GAUGE_NAME);
@@ -157,7 +157,7 @@ public class StainlessGaugeFragment extends b.e.a.c_2 implements QueryHandler.As
             Bundle bundle = new Bundle();
             bundle.putString("screen_name", "/Stainless/" + gaugeTitle);
             bundle.putString("screen_class", getClass().getSimpleName());
-            mFirebaseAnalytics.a("screen_view", bundle);
+            mFirebaseAnalytics.logEvent("screen_view", bundle);
         } finally {
             cursor.close();
         }
@@ -298,7 +298,7 @@ public class StainlessGaugeFragment extends b.e.a.c_2 implements QueryHandler.As
         if (isChecked) {
             event = "starred";
         }
-        mFirebaseAnalytics.a(event, bundle);
+        mFirebaseAnalytics.logEvent(event, bundle);
     }
 
     private interface StainlessDetailColumns {
