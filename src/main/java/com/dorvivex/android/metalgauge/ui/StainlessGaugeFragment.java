@@ -287,8 +287,9 @@ public class StainlessGaugeFragment extends b.e.a.c_2 implements QueryHandler.As
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         ContentValues values = new ContentValues();
         values.put("starred", Integer.valueOf(isChecked ? 1 : 0));
-        // Persists the star state asynchronously through the query handler.
-        queryHandler.updateUri(gaugeUri, values);
+        // Persists the star state asynchronously through the query handler, on the bound gauge's
+        // own URI: in Starred's tab gaugeUri is the starred URI, which takes no update.
+        queryHandler.updateUri(MetalGaugeContract.StainlessContract.buildUri(gaugeTitle), values);
 
         // Log the star change to analytics
         Bundle bundle = new Bundle();

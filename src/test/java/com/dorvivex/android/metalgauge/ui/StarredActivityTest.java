@@ -1,5 +1,6 @@
 package com.dorvivex.android.metalgauge.ui;
 
+import static com.dorvivex.android.metalgauge.TestSupport.count;
 import static com.dorvivex.android.metalgauge.TestSupport.settle;
 import static com.dorvivex.android.metalgauge.TestSupport.star;
 import static com.dorvivex.android.metalgauge.TestSupport.sync;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -51,6 +53,12 @@ public class StarredActivityTest {
         assertEquals("20", onlyGauge(activity, R.id.fragment_aluminum));
         assertEquals("0.05in / 1.27mm", ((TextView) activity.findViewById(R.id.fragment_stainless)
                 .findViewById(R.id.gauge_subtitle)).getText().toString());
+
+        // Unstarring in the stainless tab writes to the gauge, not to the starred URI.
+        ((CheckBox) activity.findViewById(R.id.fragment_stainless)
+                .findViewById(R.id.star_button)).performClick();
+        settle();
+        assertEquals(0, count(StainlessContract.starredUri));
 
         assertEquals(true, shadowOf(activity).clickMenuItem(android.R.id.home));
         assertEquals(HomeActivity.class.getName(),
