@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 /** Runs the app's background work and reads its provider. */
 public final class TestSupport {
 
-    /** Runs what the main looper and the background loopers (queries, the service) have queued. */
+    /** Runs what the main looper and the background loopers (the service's worker) have queued. */
     public static void settle() {
         for (int i = 0; i < 4; i++) {
             for (Looper looper : ShadowLooper.getAllLoopers()) {

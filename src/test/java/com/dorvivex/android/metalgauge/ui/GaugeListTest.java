@@ -4,6 +4,7 @@ import static com.dorvivex.android.metalgauge.TestSupport.settle;
 import static com.dorvivex.android.metalgauge.TestSupport.star;
 import static com.dorvivex.android.metalgauge.TestSupport.sync;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -48,7 +49,7 @@ public class GaugeListTest {
         for (int i = 0; i < rows; i++) {
             final View row = list.getAdapter().getView(i, null, list);
             final int gauge = Integer.parseInt(text(row, R.id.keg_title));
-            assertEquals(true, gauge > previous);
+            assertTrue(gauge > previous);
             previous = gauge;
             final boolean isStarred = text(row, R.id.keg_title).equals(starred);
             assertEquals(isStarred ? View.VISIBLE : View.INVISIBLE,
