@@ -301,8 +301,10 @@ public class SheetMetalProvider extends ContentProvider {
         final SQLiteDatabase db = dbHelper.getReadableDatabase();
         final int match = URI_MATCHER.match(uri);
         // The match is computed once here and passed in so buildQuery does not match again.
-        return buildQuery(uri, match).where(selection, selectionArgs)
+        final Cursor cursor = buildQuery(uri, match).where(selection, selectionArgs)
                 .query(db, projection, sortOrder);
+        cursor.setNotificationUri(getContext().getContentResolver(), uri);
+        return cursor;
     }
 
     /** {@inheritDoc} */

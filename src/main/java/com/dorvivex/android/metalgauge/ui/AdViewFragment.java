@@ -22,7 +22,7 @@ public class AdViewFragment extends b.e.a.c_2  {
     public View b0(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         adContainer = (ViewGroup) inflater.inflate(
-                R.layout.adsense, container);
+                R.layout.adsense, container, false);
         // Attached to adContainer (true), so the lookup below finds the ad view there.
         h().getLayoutInflater().inflate(R.layout.adview,
                 adContainer, true);

@@ -271,6 +271,9 @@ public AluminumGaugeFragment(){
 
         // Results that arrive while h() returns null are dropped.
         if (h() == null) {
+            if (cursor != null){
+                cursor.close();
+            }
             return;
         }
 

@@ -119,6 +119,9 @@ public class CarbonGaugeFragment extends b.e.a.c_2 implements QueryHandler.Async
         // Results can arrive after the fragment is detached; binding then would touch missing
         // views.
         if (h() == null) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return;
         }
 

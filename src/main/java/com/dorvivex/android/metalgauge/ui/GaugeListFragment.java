@@ -98,6 +98,9 @@ public class GaugeListFragment extends q implements QueryHandler.AsyncQueryListe
     @Override
     public void onQueryComplete(int token, Object cookie, Cursor cursor) {
         if (h() == null) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return;
         }
 
@@ -208,6 +211,7 @@ public class GaugeListFragment extends q implements QueryHandler.AsyncQueryListe
     public void restartQuery(Bundle args) {
         if (cursor != null) {
             h().stopManagingCursor(cursor);
+            cursor.close();
             cursor = null;
         }
 

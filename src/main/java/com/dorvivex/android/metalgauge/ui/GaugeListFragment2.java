@@ -101,6 +101,7 @@ public void X(Bundle savedInstanceState) {
 public void onQueryComplete(int token, Object cookie, Cursor cursor) {
     // Ignore when no UI
     if (h() == null) {
+        if (cursor != null) cursor.close();
         return;
     }
 
@@ -211,6 +212,7 @@ public void loadGauges(Bundle data) {
 
     if (cursor != null){
         h().stopManagingCursor(cursor);
+        cursor.close();
         cursor = null;
     }
 

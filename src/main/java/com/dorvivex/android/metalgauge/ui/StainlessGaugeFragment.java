@@ -109,6 +109,9 @@ public class StainlessGaugeFragment extends b.e.a.c_2 implements QueryHandler.As
     public void onQueryComplete(int token, Object cookie, Cursor cursor) {
         // Ignores results that arrive after the fragment has been detached.
         if (h() == null) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return;
         }
 

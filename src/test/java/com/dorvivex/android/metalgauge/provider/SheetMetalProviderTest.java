@@ -4,10 +4,12 @@ import static com.dorvivex.android.metalgauge.TestSupport.count;
 import static com.dorvivex.android.metalgauge.TestSupport.query;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -64,6 +66,22 @@ public class SheetMetalProviderTest {
 
         assertEquals(1, resolver.delete(CarbonContract.buildUri("16"), null, null));
         assertEquals(1, count(CarbonContract.contentUri));
+    }
+
+    @Test
+    public void queriedCursorHearsLaterChanges() {
+        resolver.insert(CarbonContract.contentUri, gauge("16", "0.0598"));
+        try (Cursor c = query(CarbonContract.contentUri)) {
+            final boolean[] changed = {false};
+            c.registerContentObserver(new ContentObserver(null) {
+                @Override
+                public void onChange(boolean selfChange) {
+                    changed[0] = true;
+                }
+            });
+            resolver.update(CarbonContract.buildUri("16"), starred(1), null, null);
+            assertTrue(changed[0]);
+        }
     }
 
     @Test

@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
+import android.widget.CursorAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.function.Consumer;
+
 @RunWith(RobolectricTestRunner.class)
 public class GaugeListTest {
 
@@ -34,8 +38,8 @@ public class GaugeListTest {
      * Opens the list as Home does, checks its first and last rows and the starred one, then
      * clicks a row and follows its intent, typed by the provider, to the detail activity.
      */
-    private void checkList(Class<? extends Activity> listActivity, Uri contentUri, String starred,
-                           String first, String last, Class<? extends Activity> detail) {
+    private Activity checkList(Class<? extends Activity> listActivity, Uri contentUri, String starred,
+                               String first, String last, Class<? extends Activity> detail) {
         sync(new Intent());
         star(Uri.withAppendedPath(contentUri, starred));
         final Activity activity = Robolectric.buildActivity(listActivity,
@@ -63,6 +67,19 @@ public class GaugeListTest {
         intent.setDataAndType(intent.getData(), intent.resolveType(activity));
         assertEquals(detail.getName(),
                 activity.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        return activity;
+    }
+
+    /** Reloads the list through its fragment and checks that the old cursor is closed. */
+    @SuppressWarnings("unchecked")
+    private static <F> void assertReloadClosesOldCursor(Activity activity, Consumer<F> reload) {
+        final ListView list = activity.findViewById(android.R.id.list);
+        final Cursor old = ((CursorAdapter) list.getAdapter()).getCursor();
+        final int rows = list.getAdapter().getCount();
+        reload.accept((F) activity.getFragmentManager().findFragmentById(R.id.root_container));
+        settle();
+        assertTrue(old.isClosed());
+        assertEquals(rows, list.getAdapter().getCount());
     }
 
     private static String row(ListView list, int position) {
@@ -73,13 +90,15 @@ public class GaugeListTest {
 
     @Test
     public void carbonList() {
-        checkList(CarbonListActivity.class, CarbonContract.contentUri, "16",
-                "7 0.1793in 4.554mm", "30 0.012in 0.305mm", CarbonGaugeActivity.class);
+        final Activity activity = checkList(CarbonListActivity.class, CarbonContract.contentUri,
+                "16", "7 0.1793in 4.554mm", "30 0.012in 0.305mm", CarbonGaugeActivity.class);
+        assertReloadClosesOldCursor(activity, (GaugeListFragment f) -> f.restartQuery(f.m()));
     }
 
     @Test
     public void aluminumList() {
-        checkList(AluminumListActivity.class, AluminumContract.contentUri, "20",
-                "8 0.1285in 3.264mm", "30 0.01in 0.254mm", AluminumGaugeActivity.class);
+        final Activity activity = checkList(AluminumListActivity.class, AluminumContract.contentUri,
+                "20", "8 0.1285in 3.264mm", "30 0.01in 0.254mm", AluminumGaugeActivity.class);
+        assertReloadClosesOldCursor(activity, (GaugeListFragment2 f) -> f.loadGauges(f.m()));
     }
 }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.ResultReceiver;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dorvivex.android.metalgauge.R;
@@ -97,8 +98,13 @@ public class HomeActivityTest {
         assertOpens(home, R.id.home_aluminum, AluminumListActivity.class);
         assertOpens(home, R.id.home_starred, StarredActivity.class);
 
-        final TextView banner = (TextView) ((android.view.ViewGroup) home.findViewById(R.id.adview))
+        final TextView banner = (TextView) ((ViewGroup) home.findViewById(R.id.adview))
                 .getChildAt(0);
         assertEquals("Ad", banner.getText().toString());
+
+        // Added into a container, the banner fragment gives its own view, not the container.
+        home.h().a().c(android.R.id.content, new AdViewFragment(), "ad").d();
+        settle();
+        assertEquals(2, ((ViewGroup) home.findViewById(android.R.id.content)).getChildCount());
     }
 }
