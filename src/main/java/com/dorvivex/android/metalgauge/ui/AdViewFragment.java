@@ -1,5 +1,6 @@
 package com.dorvivex.android.metalgauge.ui;
 
+import android.app.Fragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,19 +13,19 @@ import com.google.android.gms.ads.AdView;
 /**
  * Fragment that shows a banner ad.
  */
-public class AdViewFragment extends b.e.a.c_2  {
+public class AdViewFragment extends Fragment  {
 
     private AdView adView;
 
     private ViewGroup adContainer;
 
     @Override
-    public View b0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         adContainer = (ViewGroup) inflater.inflate(
                 R.layout.adsense, container, false);
         // Attached to adContainer (true), so the lookup below finds the ad view there.
-        h().getLayoutInflater().inflate(R.layout.adview,
+        getActivity().getLayoutInflater().inflate(R.layout.adview,
                 adContainer, true);
 
         adView = (AdView) adContainer.findViewById(R.id.adview);
@@ -35,21 +36,21 @@ public class AdViewFragment extends b.e.a.c_2  {
     }
 
     @Override
-    public void n0() {
+    public void onPause() {
         // In each override, the ad view's call comes before the superclass call.
         adView.c();
-        super.n0();
+        super.onPause();
     }
 
     @Override
-    public void r0() {
+    public void onResume() {
         adView.d();
-        super.r0();
+        super.onResume();
     }
 
     @Override
-    public void c0() {
+    public void onDestroy() {
         adView.a();
-        super.c0();
+        super.onDestroy();
     }
 }

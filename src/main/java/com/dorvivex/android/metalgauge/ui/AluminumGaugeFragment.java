@@ -1,5 +1,6 @@
 package com.dorvivex.android.metalgauge.ui;
 
+import android.app.Fragment;
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -33,7 +34,7 @@ import com.dorvivex.android.metalgauge.util.ViewUtils;
 /**
  * Detail view of an aluminum sheet metal gauge with a sheet weight calculator.
  */
-public class AluminumGaugeFragment extends b.e.a.c_2 implements QueryHandler.AsyncQueryListener,
+public class AluminumGaugeFragment extends Fragment implements QueryHandler.AsyncQueryListener,
         CompoundButton.OnCheckedChangeListener {
 
     private EditText lengthInput, widthInput;
@@ -80,7 +81,7 @@ public AluminumGaugeFragment(){
             len = width = thk = 0;
             double weight = (len * width * thk) * this.density;
             weightText.setText(
-                    String.format(z().getString(R.string.weight),
+                    String.format(getResources().getString(R.string.weight),
                             NumberFormatter.format(weight)));
             toleranceText.setText("coming soon...");
             return;
@@ -98,13 +99,13 @@ public AluminumGaugeFragment(){
 
         double weight = (len * width * thk) * this.density;
         weightText.setText(
-                String.format(z().getString(R.string.weight),
+                String.format(getResources().getString(R.string.weight),
                         NumberFormatter.format(weight)));
         toleranceText.setText("coming soon...");
     }
 
     @Override
-    public View b0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         detailView = (ViewGroup) inflater.inflate(
                 R.layout.fragment_gauge_detail, null);
@@ -181,13 +182,13 @@ public AluminumGaugeFragment(){
     }
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Without a URI, loader stays null. onCheckedChanged uses loader, but it is only attached
         // from showGauge, which only runs on this query's result.
         if (this.gaugeUri == null) return;
-        this.loader = new QueryHandler(h().getContentResolver(), this);
+        this.loader = new QueryHandler(getActivity().getContentResolver(), this);
         // Token 1 is the only token that onQueryComplete passes to showGauge.
         this.loader.queryUri(1, this.gaugeUri,
                 AluminumQuery.columns);
@@ -195,9 +196,9 @@ public AluminumGaugeFragment(){
 
     /** {@inheritDoc} */
     @Override
-    public void X(Bundle savedInstanceState) {
-        super.X(savedInstanceState);
-        final Bundle args = this.m();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final Bundle args = this.getArguments();
         final Intent intent = BaseGaugeActivity.bundleToIntent(args);
         // The argument URI is used only to derive gaugeKey. It must be set before resolveGaugeUri,
         // which reads gaugeKey.
@@ -208,12 +209,12 @@ public AluminumGaugeFragment(){
         // preferences and analytics are only set when a gauge URI was found.
         if (this.gaugeUri == null) return;
 
-        this.Z0(false);
+        this.setHasOptionsMenu(false);
 
         preferences = PreferenceManager
-                .getDefaultSharedPreferences(h());
+                .getDefaultSharedPreferences(getActivity());
 
-        analytics = FirebaseAnalytics.getInstance(h());
+        analytics = FirebaseAnalytics.getInstance(getActivity());
 
     }
 
@@ -245,8 +246,8 @@ public AluminumGaugeFragment(){
     }
 
     @Override
-    public void r0() {
-        super.r0();
+    public void onResume() {
+        super.onResume();
         final IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.PACKAGE_ADDED");
         filter.addAction("android.intent.action.PACKAGE_REMOVED");
@@ -254,23 +255,23 @@ public AluminumGaugeFragment(){
         // Package broadcasts carry a package: data URI. A filter without a data scheme would not
         // match intents that have data.
         filter.addDataScheme("package");
-        h().registerReceiver(screenReceiver, filter);
+        getActivity().registerReceiver(screenReceiver, filter);
     }
 
     @Override
-    public void n0() {
-        super.n0();
-        // Must stay paired with the registration in r0. Unregistering a receiver that is not
+    public void onPause() {
+        super.onPause();
+        // Must stay paired with the registration in onResume. Unregistering a receiver that is not
         // registered throws IllegalArgumentException.
-        h().unregisterReceiver(screenReceiver);
+        getActivity().unregisterReceiver(screenReceiver);
     }
 
     /** {@inheritDoc} */
     @Override
     public void onQueryComplete(int token, Object cookie, Cursor cursor) {
 
-        // Results that arrive while h() returns null are dropped.
-        if (h() == null) {
+        // Results that arrive while getActivity() returns null are dropped.
+        if (getActivity() == null) {
             if (cursor != null){
                 cursor.close();
             }
@@ -304,7 +305,7 @@ public AluminumGaugeFragment(){
             }
 
             // Show the gauge in the action bar title
-            final BaseGaugeActivity activity = (BaseGaugeActivity) h();
+            final BaseGaugeActivity activity = (BaseGaugeActivity) getActivity();
             final ActionBarHelper actionBarHelper = activity.getActionBarHelper();
             // Column indexes follow AluminumQuery.columns: 1 gauge, 2 thickness, 3 metric, 4
             // starred.
@@ -319,7 +320,7 @@ public AluminumGaugeFragment(){
             this.thickness = cursor.getString(2);
             final String metric = cursor.getString(3);
 
-            String subtitle = String.format(z().getString(com.dorvivex.android.metalgauge.R.string.dimensions),
+            String subtitle = String.format(getResources().getString(com.dorvivex.android.metalgauge.R.string.dimensions),
                     this.thickness, metric);
             this.subtitleText.setText(subtitle);
 

@@ -1,5 +1,6 @@
 package com.dorvivex.android.metalgauge.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -13,7 +14,7 @@ import common.android.app.base.util.ActionBarHelper;
  * Base activity that hands menu, key and post-create events to an
  * {@link ActionBarHelper} and converts between intents and fragment arguments.
  */
-public abstract class BaseGaugeActivity extends b.e.a.d_2 {
+public abstract class BaseGaugeActivity extends Activity {
 
     /**
      * Created during construction, so it exists before any subclass onCreate runs.

@@ -1,11 +1,13 @@
 package com.dorvivex.android.metalgauge.ui;
 
+import android.app.Fragment;
+
 /**
  * Shows one carbon steel gauge.
  */
 public class CarbonGaugeActivity extends SinglePaneActivity {
     @Override
-    protected b.e.a.c_2 createFragment() {
+    protected Fragment createFragment() {
         return new CarbonGaugeFragment();
     }
 }

@@ -1,5 +1,6 @@
 package com.dorvivex.android.metalgauge.ui;
 
+import android.app.Fragment;
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -31,7 +32,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 /**
  * Detail view of a carbon gauge sheet, with weight and tolerance calculations.
  */
-public class CarbonGaugeFragment extends b.e.a.c_2 implements QueryHandler.AsyncQueryListener,
+public class CarbonGaugeFragment extends Fragment implements QueryHandler.AsyncQueryListener,
         CompoundButton.OnCheckedChangeListener {
 
     /** Handler for background queries and updates of the gauge. */
@@ -63,8 +64,8 @@ public class CarbonGaugeFragment extends b.e.a.c_2 implements QueryHandler.Async
     };
 
     /**
-     * An explicit gauge extra wins; otherwise the URI is rebuilt from gaugeName, which X must set
-     * first.
+     * An explicit gauge extra wins; otherwise the URI is rebuilt from gaugeName, which onCreate
+     * must set first.
      */
     private Uri resolveGaugeUri(Intent intent) {
         Uri gaugeUri = intent.getParcelableExtra("com.dorvivex.android.metalgauge.extra.GAUGE");
@@ -76,27 +77,27 @@ public class CarbonGaugeFragment extends b.e.a.c_2 implements QueryHandler.Async
     }
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        // X returns early with a null gaugeUri, so no query handler exists in that case.
+        // onCreate returns early with a null gaugeUri, so no query handler exists in that case.
         if (gaugeUri == null) {
             // Incoming data wasn't intended for us, so skip rendering.
             return;
         }
 
         // Start background query for the gauge details
-        queryHandler = new QueryHandler(h().getContentResolver(), this);
+        queryHandler = new QueryHandler(getActivity().getContentResolver(), this);
         // Token 1 is the only token onQueryComplete binds; any other token's cursor is just
         // closed.
         queryHandler.queryUri(1, gaugeUri, CarbonDetailColumns.columns);
     }
 
     @Override
-    public void X(Bundle savedInstanceState) {
-        super.X(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        final Intent intent = BaseGaugeActivity.bundleToIntent(m());
+        final Intent intent = BaseGaugeActivity.bundleToIntent(getArguments());
         // The name must be read from the data URI before gaugeUri may be replaced by the extra
         // below.
         gaugeUri = intent.getData();
@@ -108,17 +109,17 @@ public class CarbonGaugeFragment extends b.e.a.c_2 implements QueryHandler.Async
             return;
         }
 
-        Z0(false);
+        setHasOptionsMenu(false);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(h());
-        mFirebaseAnalytics = FirebaseAnalytics.getInstance(h());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
     }
 
     @Override
     public void onQueryComplete(int token, Object cookie, Cursor cursor) {
         // Results can arrive after the fragment is detached; binding then would touch missing
         // views.
-        if (h() == null) {
+        if (getActivity() == null) {
             if (cursor != null) {
                 cursor.close();
             }
@@ -149,7 +150,7 @@ public class CarbonGaugeFragment extends b.e.a.c_2 implements QueryHandler.Async
             }
 
             // Show the gauge in the action bar title
-            ((BaseGaugeActivity) h()).getActionBarHelper().setActionBarTitle(cursor.getString(CarbonDetailColumns.GAUGE_NAME) + " Gauge Carbon");
+            ((BaseGaugeActivity) getActivity()).getActionBarHelper().setActionBarTitle(cursor.getString(CarbonDetailColumns.GAUGE_NAME) + " Gauge Carbon");
 
             // Update title and gauge details
             gaugeTitle = cursor.getString(CarbonDetailColumns.GAUGE_NAME);
@@ -157,7 +158,7 @@ public class CarbonGaugeFragment extends b.e.a.c_2 implements QueryHandler.Async
             // zero.
             thickness = cursor.getString(CarbonDetailColumns.GAUGE_THICKNESS);
             String metric = cursor.getString(CarbonDetailColumns.GAUGE_METRIC);
-            subtitleView.setText(String.format(z().getString(R.string.dimensions), thickness, metric));
+            subtitleView.setText(String.format(getResources().getString(R.string.dimensions), thickness, metric));
 
             // Unregister around setting checked state to avoid triggering
             // listener since change isn't user generated.
@@ -178,7 +179,7 @@ public class CarbonGaugeFragment extends b.e.a.c_2 implements QueryHandler.Async
     }
 
     @Override
-    public View b0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = (ViewGroup) inflater.inflate(R.layout.fragment_gauge_detail, null);
 
         subtitleView = (TextView) rootView.findViewById(R.id.gauge_subtitle);
@@ -306,7 +307,7 @@ public class CarbonGaugeFragment extends b.e.a.c_2 implements QueryHandler.Async
         }
 
         // Update weight and tolerance
-        weightView.setText(String.format(z().getString(R.string.weight),
+        weightView.setText(String.format(getResources().getString(R.string.weight),
                 NumberFormatter.format(weight)));
         toleranceView.setText(toleranceFormat);
 
@@ -350,21 +351,21 @@ public class CarbonGaugeFragment extends b.e.a.c_2 implements QueryHandler.Async
     }
 
     @Override
-    public void r0() {
-        super.r0();
+    public void onResume() {
+        super.onResume();
 
         final IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_PACKAGE_ADDED);
         filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
         filter.addDataScheme("package");
-        // Registered here and unregistered in n0, so the two calls must stay paired.
-        h().registerReceiver(packageReceiver, filter);
+        // Registered here and unregistered in onPause, so the two calls must stay paired.
+        getActivity().registerReceiver(packageReceiver, filter);
     }
 
     @Override
-    public void n0() {
-        super.n0();
-        h().unregisterReceiver(packageReceiver);
+    public void onPause() {
+        super.onPause();
+        getActivity().unregisterReceiver(packageReceiver);
     }
 }

@@ -16,16 +16,16 @@ import android.widget.CursorAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.e.a.q;
+import android.app.ListFragment;
 
 import com.dorvivex.android.metalgauge.R;
 import com.dorvivex.android.metalgauge.provider.MetalGaugeContract;
 import com.dorvivex.android.metalgauge.util.QueryHandler;
 
 /**
- * A simple {@link b.e.a.q} that displays a list of gauges.
+ * A simple {@link ListFragment} that displays a list of gauges.
  */
-public class GaugeListFragment extends q implements QueryHandler.AsyncQueryListener {
+public class GaugeListFragment extends ListFragment implements QueryHandler.AsyncQueryListener {
 
     private Cursor cursor;
     private QueryHandler queryHandler;
@@ -70,34 +70,34 @@ public class GaugeListFragment extends q implements QueryHandler.AsyncQueryListe
      */
     private void setCursor(Cursor cursor) {
         this.cursor = cursor;
-        h().startManagingCursor(this.cursor);
+        getActivity().startManagingCursor(this.cursor);
         adapter.changeCursor(this.cursor);
     }
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        k1().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+        getListView().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
         // The flag makes sure the empty text is set only once per fragment instance.
         if (!emptyMessageShown) {
-            m1(E(R.string.empty_sheets));
+            setEmptyText(getString(R.string.empty_sheets));
             emptyMessageShown = true;
         }
     }
 
     @Override
-    public void X(Bundle savedInstanceState) {
-        super.X(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        queryHandler = new QueryHandler(h().getContentResolver(), this);
-        restartQuery(m());
+        queryHandler = new QueryHandler(getActivity().getContentResolver(), this);
+        restartQuery(getArguments());
     }
 
     @Override
     public void onQueryComplete(int token, Object cookie, Cursor cursor) {
-        if (h() == null) {
+        if (getActivity() == null) {
             if (cursor != null) {
                 cursor.close();
             }
@@ -123,7 +123,7 @@ public class GaugeListFragment extends q implements QueryHandler.AsyncQueryListe
 
         @Override
         public View newView(Context context, Cursor cursor, ViewGroup parent) {
-            View view = h().getLayoutInflater().inflate(R.layout.list_item_gauge, parent, false);
+            View view = getActivity().getLayoutInflater().inflate(R.layout.list_item_gauge, parent, false);
             return view;
         }
 
@@ -161,35 +161,35 @@ public class GaugeListFragment extends q implements QueryHandler.AsyncQueryListe
     }
 
     @Override
-    public void l1(ListView l, View v, int position, long id) {
+    public void onListItemClick(ListView l, View v, int position, long id) {
         Cursor c = (Cursor) adapter.getItem(position);
 
         // Launch viewer for the selected gauge
         Uri gaugeUri = MetalGaugeContract.CarbonContract.buildUri(c.getString(c.getColumnIndex("gauge")));
         final Intent intent = new Intent(Intent.ACTION_VIEW, gaugeUri);
-        ((BaseGaugeActivity) h()).launchIntent(intent);
+        ((BaseGaugeActivity) getActivity()).launchIntent(intent);
 
-        k1().setItemChecked(position, true);
+        getListView().setItemChecked(position, true);
         checkedPosition = position;
     }
 
     @Override
-    public void n0() {
-        super.n0();
+    public void onPause() {
+        super.onPause();
         // The refresh loop reposts itself, so it must be removed here or it keeps running.
         handler.removeCallbacks(refreshTask);
-        h().getContentResolver().unregisterContentObserver(contentObserver);
+        getActivity().getContentResolver().unregisterContentObserver(contentObserver);
     }
 
     @Override
-    public void r0() {
-        super.r0();
+    public void onResume() {
+        super.onResume();
 
         // Starts the refresh loop, which then reschedules itself at each 15 minute boundary.
         handler.post(refreshTask);
 
         // Watch for gauge changes
-        final ContentResolver resolver = h().getContentResolver();
+        final ContentResolver resolver = getActivity().getContentResolver();
         resolver.registerContentObserver(MetalGaugeContract.CarbonContract.contentUri, true, contentObserver);
         if (cursor != null) {
             // Picks up changes made while paused, when the observer was unregistered.
@@ -198,8 +198,8 @@ public class GaugeListFragment extends q implements QueryHandler.AsyncQueryListe
     }
 
     @Override
-    public void s0(Bundle outState) {
-        super.s0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("checkedPosition", checkedPosition);
     }
 
@@ -210,13 +210,13 @@ public class GaugeListFragment extends q implements QueryHandler.AsyncQueryListe
      */
     public void restartQuery(Bundle args) {
         if (cursor != null) {
-            h().stopManagingCursor(cursor);
+            getActivity().stopManagingCursor(cursor);
             cursor.close();
             cursor = null;
         }
 
         checkedPosition = -1;
-        n1(null);
+        setListAdapter(null);
         queryHandler.cancelOperation(GAUGE_LIST_TOKEN);
 
         Uri gaugesUri = BaseGaugeActivity.bundleToIntent(args).getData();
@@ -224,8 +224,8 @@ public class GaugeListFragment extends q implements QueryHandler.AsyncQueryListe
         if (gaugesUri == null) {
             return;
         }
-        adapter = new GaugeAdapter(h());
-        n1(adapter);
+        adapter = new GaugeAdapter(getActivity());
+        setListAdapter(adapter);
 
         queryHandler.startQuery(GAUGE_LIST_TOKEN, null, gaugesUri, GaugeListColumns.columns,
                 null, null, "gauge ASC");

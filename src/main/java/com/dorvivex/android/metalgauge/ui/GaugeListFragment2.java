@@ -16,7 +16,7 @@ import android.widget.CursorAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.e.a.q;
+import android.app.ListFragment;
 
 import com.dorvivex.android.metalgauge.provider.MetalGaugeContract.AluminumContract;
 
@@ -25,7 +25,7 @@ import com.dorvivex.android.metalgauge.util.QueryHandler;
 /**
  * A list of aluminum gauges loaded from the content provider.
  */
-public class GaugeListFragment2 extends q implements
+public class GaugeListFragment2 extends ListFragment implements
         QueryHandler.AsyncQueryListener {
 
     private CursorAdapter adapter;
@@ -58,21 +58,21 @@ public void run() {
     // Run again five seconds after the next quarter hour.
     long nextQuarter = (SystemClock.uptimeMillis() / 900000 + 1) * 900000;
     // postAtTime uses the same uptime base. The task reposts itself on every run, so it keeps
-    // running until removeCallbacks in n0.
+    // running until removeCallbacks in onPause.
     handler.postAtTime(refreshTask, nextQuarter + 5000);
 }
 };
 
 @Override
-public void R(Bundle savedInstanceState) {
-    super.R(savedInstanceState);
+public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
 
-    final ListView lv = k1();
+    final ListView lv = getListView();
     lv.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
     if (!emptyShown) {
         // Set the empty text only once
-        this.m1(E(com.dorvivex.android.metalgauge.R.string.empty_sheets));
+        this.setEmptyText(getString(com.dorvivex.android.metalgauge.R.string.empty_sheets));
         emptyShown = true;
     }
 
@@ -84,23 +84,23 @@ public void R(Bundle savedInstanceState) {
  */
 private void swapCursor(Cursor cursor) {
     this.cursor = cursor;
-    h().startManagingCursor(this.cursor);
+    getActivity().startManagingCursor(this.cursor);
     adapter.changeCursor(this.cursor);
 }
 
 @Override
-public void X(Bundle savedInstanceState) {
-    super.X(savedInstanceState);
-    this.loader = new QueryHandler(h().getContentResolver(), this);
+public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    this.loader = new QueryHandler(getActivity().getContentResolver(), this);
 
-    this.loadGauges(m());
+    this.loadGauges(getArguments());
 }
 
 /** {@inheritDoc} */
 @Override
 public void onQueryComplete(int token, Object cookie, Cursor cursor) {
     // Ignore when no UI
-    if (h() == null) {
+    if (getActivity() == null) {
         if (cursor != null) cursor.close();
         return;
     }
@@ -123,7 +123,7 @@ private class GaugeAdapter extends CursorAdapter {
     /** {@inheritDoc} */
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        return h().getLayoutInflater()
+        return getActivity().getLayoutInflater()
                 .inflate(com.dorvivex.android.metalgauge.R.layout.list_item_gauge, parent, false);
     }
 
@@ -157,7 +157,7 @@ private class GaugeAdapter extends CursorAdapter {
  * Opens the clicked gauge and marks its row as checked.
  */
 @Override
-public void l1(ListView l, View v, int position, long id) {
+public void onListItemClick(ListView l, View v, int position, long id) {
 
     final Intent intent = new Intent();
 
@@ -171,31 +171,31 @@ public void l1(ListView l, View v, int position, long id) {
     intent.setAction(Intent.ACTION_VIEW);
     intent.setData(gauge);
 
-    ((BaseGaugeActivity) h()).launchIntent(intent);
+    ((BaseGaugeActivity) getActivity()).launchIntent(intent);
 
-    // Recorded so that s0 can save it under "checkedPosition".
-    k1().setItemChecked(position, true);
+    // Recorded so that onSaveInstanceState can save it under "checkedPosition".
+    getListView().setItemChecked(position, true);
     checkedPosition = position;
 
 }
 
 
 @Override
-public void n0() {
-    super.n0();
-    // Must stay paired with the post and the registration in r0. Otherwise refreshTask keeps
+public void onPause() {
+    super.onPause();
+    // Must stay paired with the post and the registration in onResume. Otherwise refreshTask keeps
     // reposting itself.
     handler.removeCallbacks(refreshTask);
-    h().getContentResolver().unregisterContentObserver(
+    getActivity().getContentResolver().unregisterContentObserver(
             contentObserver);
 }
 
 @Override
-public void r0() {
-    super.r0();
+public void onResume() {
+    super.onResume();
     handler.post(refreshTask);
     // true also reports changes to URIs below contentUri.
-    h().getContentResolver().registerContentObserver(
+    getActivity().getContentResolver().registerContentObserver(
             AluminumContract.contentUri, true, contentObserver);
     // Picks up changes made while the observer was not registered.
     if (cursor != null) cursor.requery();
@@ -203,21 +203,21 @@ public void r0() {
 
 /** {@inheritDoc} */
 @Override
-public void s0(Bundle outState) {
-    super.s0(outState);
+public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
     outState.putInt("checkedPosition", checkedPosition);
 }
 
 public void loadGauges(Bundle data) {
 
     if (cursor != null){
-        h().stopManagingCursor(cursor);
+        getActivity().stopManagingCursor(cursor);
         cursor.close();
         cursor = null;
     }
 
     checkedPosition = -1;
-    n1(null);
+    setListAdapter(null);
     // Cancels a pending token-1 query so that an old result cannot replace the list for the new
     // arguments.
     loader.cancelOperation(1);
@@ -229,10 +229,10 @@ public void loadGauges(Bundle data) {
     if (gaugesUri == null) return;
 
     // Each load gets a new adapter with no cursor. The cursor arrives later through swapCursor.
-    adapter = new GaugeAdapter(h());
+    adapter = new GaugeAdapter(getActivity());
     String[] projection = GaugeProjection.columns;
 
-    n1(adapter);
+    setListAdapter(adapter);
 
     final String sortOrder = "gauge ASC";
 

@@ -1,5 +1,6 @@
 package com.dorvivex.android.metalgauge.ui;
 
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -9,7 +10,7 @@ import com.dorvivex.android.metalgauge.R;
  * Base activity that shows a single fragment.
  */
 public abstract class SinglePaneActivity extends BaseGaugeActivity {
-    private b.e.a.c_2 fragment;
+    private Fragment fragment;
 
     /** {@inheritDoc} */
     @Override
@@ -28,11 +29,11 @@ public abstract class SinglePaneActivity extends BaseGaugeActivity {
         if (savedInstanceState == null) {
             fragment = createFragment();
             // The fragment finds the launching intent's data URI under "_uri".
-            fragment.Y0(BaseGaugeActivity.intentToBundle(getIntent()));
-            h().a().b(R.id.root_container, fragment).d();
+            fragment.setArguments(BaseGaugeActivity.intentToBundle(getIntent()));
+            getFragmentManager().beginTransaction().replace(R.id.root_container, fragment).commit();
         }
 
     }
 
-    protected abstract b.e.a.c_2 createFragment();
+    protected abstract Fragment createFragment();
 }

@@ -1,5 +1,6 @@
 package com.dorvivex.android.metalgauge.ui;
 
+import android.app.Fragment;
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -28,7 +29,7 @@ import com.dorvivex.android.metalgauge.util.Tolerances;
 import com.dorvivex.android.metalgauge.util.ViewUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-public class StainlessGaugeFragment extends b.e.a.c_2 implements QueryHandler.AsyncQueryListener,
+public class StainlessGaugeFragment extends Fragment implements QueryHandler.AsyncQueryListener,
         CompoundButton.OnCheckedChangeListener {
 
     private QueryHandler queryHandler;
@@ -70,25 +71,25 @@ public class StainlessGaugeFragment extends b.e.a.c_2 implements QueryHandler.As
     }
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        // Null only when X returned early; no query handler is created in that case.
+        // Null only when onCreate returned early; no query handler is created in that case.
         if (gaugeUri == null) {
             // Incoming data wasn't intended for us, so skip rendering.
             return;
         }
 
         // Start background query for the gauge details
-        queryHandler = new QueryHandler(h().getContentResolver(), this);
+        queryHandler = new QueryHandler(getActivity().getContentResolver(), this);
         queryHandler.queryUri(1, gaugeUri, StainlessDetailColumns.columns);
     }
 
     @Override
-    public void X(Bundle savedInstanceState) {
-        super.X(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        final Intent intent = BaseGaugeActivity.bundleToIntent(m());
+        final Intent intent = BaseGaugeActivity.bundleToIntent(getArguments());
         // gaugeName comes from the data URI, so it must be read before the resolve below.
         gaugeUri = intent.getData();
         gaugeName = MetalGaugeContract.StainlessContract.getGaugeFromUri(gaugeUri);
@@ -99,16 +100,16 @@ public class StainlessGaugeFragment extends b.e.a.c_2 implements QueryHandler.As
             return;
         }
 
-        Z0(false);
+        setHasOptionsMenu(false);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(h());
-        mFirebaseAnalytics = FirebaseAnalytics.getInstance(h());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
     }
 
     @Override
     public void onQueryComplete(int token, Object cookie, Cursor cursor) {
         // Ignores results that arrive after the fragment has been detached.
-        if (h() == null) {
+        if (getActivity() == null) {
             if (cursor != null) {
                 cursor.close();
             }
@@ -138,13 +139,13 @@ public class StainlessGaugeFragment extends b.e.a.c_2 implements QueryHandler.As
             }
 
             // Show the gauge in the action bar title
-            ((BaseGaugeActivity) h()).getActionBarHelper().setActionBarTitle(cursor.getString(StainlessDetailColumns.GAUGE_NAME) + " Gauge Stainless");
+            ((BaseGaugeActivity) getActivity()).getActionBarHelper().setActionBarTitle(cursor.getString(StainlessDetailColumns.GAUGE_NAME) + " Gauge Stainless");
 
             // Update title and gauge details
             gaugeTitle = cursor.getString(StainlessDetailColumns.GAUGE_NAME);
             thickness = cursor.getString(StainlessDetailColumns.GAUGE_THICKNESS);
             String metric = cursor.getString(StainlessDetailColumns.GAUGE_METRIC);
-            subtitleView.setText(String.format(z().getString(R.string.dimensions), thickness, metric));
+            subtitleView.setText(String.format(getResources().getString(R.string.dimensions), thickness, metric));
 
             // Unregister around setting checked state to avoid triggering
             // listener since change isn't user generated.
@@ -167,7 +168,7 @@ public class StainlessGaugeFragment extends b.e.a.c_2 implements QueryHandler.As
     }
 
     @Override
-    public View b0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = (ViewGroup) inflater.inflate(R.layout.fragment_gauge_detail, null);
 
         subtitleView = (TextView) rootView.findViewById(R.id.gauge_subtitle);
@@ -280,7 +281,7 @@ public class StainlessGaugeFragment extends b.e.a.c_2 implements QueryHandler.As
         }
 
         // Update weight and tolerance
-        weightView.setText(String.format(z().getString(R.string.weight),
+        weightView.setText(String.format(getResources().getString(R.string.weight),
                 NumberFormatter.format(weight)));
         toleranceView.setText(toleranceFormat);
 
@@ -324,21 +325,21 @@ public class StainlessGaugeFragment extends b.e.a.c_2 implements QueryHandler.As
     }
 
     @Override
-    public void r0() {
-        super.r0();
+    public void onResume() {
+        super.onResume();
 
         final IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_PACKAGE_ADDED);
         filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
         filter.addDataScheme("package");
-        // Paired with the unregister call in n0.
-        h().registerReceiver(packageReceiver, filter);
+        // Paired with the unregister call in onPause.
+        getActivity().registerReceiver(packageReceiver, filter);
     }
 
     @Override
-    public void n0() {
-        super.n0();
-        h().unregisterReceiver(packageReceiver);
+    public void onPause() {
+        super.onPause();
+        getActivity().unregisterReceiver(packageReceiver);
     }
 }

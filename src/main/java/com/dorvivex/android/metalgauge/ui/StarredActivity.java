@@ -1,5 +1,6 @@
 package com.dorvivex.android.metalgauge.ui;
 
+import android.app.FragmentManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -59,17 +60,17 @@ public class StarredActivity extends BaseGaugeActivity {
 
         final Intent intent = new Intent(Intent.ACTION_VIEW,
                 AluminumContract.starredUri);
-        b.e.a.h fm = h();
+        FragmentManager fm = getFragmentManager();
         // A new fragment is created and added only when the lookup under this tag yields null. The
         // cast requires that the tag never hold another fragment type.
-        aluminumFragment = (GaugeListFragment2) fm.c("aluminum");
+        aluminumFragment = (GaugeListFragment2) fm.findFragmentByTag("aluminum");
         if (aluminumFragment == null) {
             // Create fragment for this tab
             aluminumFragment = new GaugeListFragment2();
             // The arguments carry AluminumContract.starredUri under "_uri". loadGauges reads it
             // back through bundleToIntent.
-            aluminumFragment.Y0(intentToBundle(intent));
-            fm.a().c(R.id.fragment_aluminum, aluminumFragment, "aluminum").d();
+            aluminumFragment.setArguments(intentToBundle(intent));
+            fm.beginTransaction().add(R.id.fragment_aluminum, aluminumFragment, "aluminum").commit();
         }
 
         final TabHost.TabSpec tabSpec = tabHost.newTabSpec("aluminum");
@@ -99,13 +100,13 @@ public class StarredActivity extends BaseGaugeActivity {
 
         final Intent intent = new Intent(Intent.ACTION_VIEW,
                 CarbonContract.starredUri);
-        b.e.a.h fm = h();
-        carbonFragment = (GaugeListFragment) fm.c("carbon");
+        FragmentManager fm = getFragmentManager();
+        carbonFragment = (GaugeListFragment) fm.findFragmentByTag("carbon");
         if (carbonFragment == null) {
             // Create fragment for this tab
             carbonFragment = new GaugeListFragment();
-            carbonFragment.Y0(intentToBundle(intent));
-            fm.a().c(R.id.fragment_carbon, carbonFragment, "carbon").d();
+            carbonFragment.setArguments(intentToBundle(intent));
+            fm.beginTransaction().add(R.id.fragment_carbon, carbonFragment, "carbon").commit();
         }
 
         final TabHost.TabSpec tabSpec = tabHost.newTabSpec("carbon");
@@ -132,13 +133,13 @@ public class StarredActivity extends BaseGaugeActivity {
 
         final Intent intent = new Intent(Intent.ACTION_VIEW,
                 StainlessContract.starredUri);
-        b.e.a.h fm = h();
-        stainlessFragment = (StainlessGaugeFragment) fm.c("stainless");
+        FragmentManager fm = getFragmentManager();
+        stainlessFragment = (StainlessGaugeFragment) fm.findFragmentByTag("stainless");
         if (stainlessFragment == null) {
             // Create fragment for this tab
             stainlessFragment = new StainlessGaugeFragment();
-            stainlessFragment.Y0(intentToBundle(intent));
-            fm.a().c(R.id.fragment_stainless, stainlessFragment, "stainless").d();
+            stainlessFragment.setArguments(intentToBundle(intent));
+            fm.beginTransaction().add(R.id.fragment_stainless, stainlessFragment, "stainless").commit();
         }
 
         final TabHost.TabSpec tabSpec = tabHost.newTabSpec("stainless");

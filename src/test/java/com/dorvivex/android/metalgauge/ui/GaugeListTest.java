@@ -92,13 +92,15 @@ public class GaugeListTest {
     public void carbonList() {
         final Activity activity = checkList(CarbonListActivity.class, CarbonContract.contentUri,
                 "16", "7 0.1793in 4.554mm", "30 0.012in 0.305mm", CarbonGaugeActivity.class);
-        assertReloadClosesOldCursor(activity, (GaugeListFragment f) -> f.restartQuery(f.m()));
+        assertReloadClosesOldCursor(activity,
+                (GaugeListFragment f) -> f.restartQuery(f.getArguments()));
     }
 
     @Test
     public void aluminumList() {
         final Activity activity = checkList(AluminumListActivity.class, AluminumContract.contentUri,
                 "20", "8 0.1285in 3.264mm", "30 0.01in 0.254mm", AluminumGaugeActivity.class);
-        assertReloadClosesOldCursor(activity, (GaugeListFragment2 f) -> f.loadGauges(f.m()));
+        assertReloadClosesOldCursor(activity,
+                (GaugeListFragment2 f) -> f.loadGauges(f.getArguments()));
     }
 }

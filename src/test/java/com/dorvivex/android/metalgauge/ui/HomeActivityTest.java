@@ -103,7 +103,8 @@ public class HomeActivityTest {
         assertEquals("Ad", banner.getText().toString());
 
         // Added into a container, the banner fragment gives its own view, not the container.
-        home.h().a().c(android.R.id.content, new AdViewFragment(), "ad").d();
+        home.getFragmentManager().beginTransaction()
+                .add(android.R.id.content, new AdViewFragment(), "ad").commit();
         settle();
         assertEquals(2, ((ViewGroup) home.findViewById(android.R.id.content)).getChildCount());
     }
