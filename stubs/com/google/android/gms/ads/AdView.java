@@ -28,16 +28,16 @@ public class AdView extends FrameLayout {
         addView(banner, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
-    /** Pause: nothing to pause in the placeholder. */
-    public void c() {
+    /** Nothing to pause in the placeholder. */
+    public void pause() {
     }
 
-    /** Resume: nothing to resume in the placeholder. */
-    public void d() {
+    /** Nothing to resume in the placeholder. */
+    public void resume() {
     }
 
-    /** Destroy: drops the placeholder banner. */
-    public void a() {
+    /** Drops the placeholder banner. */
+    public void destroy() {
         removeAllViews();
     }
 }

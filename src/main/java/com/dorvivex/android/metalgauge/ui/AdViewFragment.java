@@ -38,19 +38,19 @@ public class AdViewFragment extends Fragment  {
     @Override
     public void onPause() {
         // In each override, the ad view's call comes before the superclass call.
-        adView.c();
+        adView.pause();
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        adView.d();
+        adView.resume();
         super.onResume();
     }
 
     @Override
     public void onDestroy() {
-        adView.a();
+        adView.destroy();
         super.onDestroy();
     }
 }
