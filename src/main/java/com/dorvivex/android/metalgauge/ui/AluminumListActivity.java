@@ -8,6 +8,6 @@ import android.app.Fragment;
 public class AluminumListActivity extends SinglePaneActivity {
     @Override
     protected Fragment createFragment() {
-        return new GaugeListFragment2();
+        return new AluminumListFragment();
     }
 }

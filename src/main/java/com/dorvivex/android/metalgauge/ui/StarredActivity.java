@@ -27,7 +27,7 @@ public class StarredActivity extends BaseGaugeActivity {
 
     private StainlessGaugeFragment stainlessFragment;
     private GaugeListFragment carbonFragment;
-    private GaugeListFragment2 aluminumFragment;
+    private AluminumListFragment aluminumFragment;
 
     /**
      * tabWidget is passed only to supply layout parameters (false = not attached). The TabHost
@@ -63,10 +63,10 @@ public class StarredActivity extends BaseGaugeActivity {
         FragmentManager fm = getFragmentManager();
         // A new fragment is created and added only when the lookup under this tag yields null. The
         // cast requires that the tag never hold another fragment type.
-        aluminumFragment = (GaugeListFragment2) fm.findFragmentByTag("aluminum");
+        aluminumFragment = (AluminumListFragment) fm.findFragmentByTag("aluminum");
         if (aluminumFragment == null) {
             // Create fragment for this tab
-            aluminumFragment = new GaugeListFragment2();
+            aluminumFragment = new AluminumListFragment();
             // The arguments carry AluminumContract.starredUri under "_uri". loadGauges reads it
             // back through bundleToIntent.
             aluminumFragment.setArguments(intentToBundle(intent));

@@ -101,6 +101,6 @@ public class GaugeListTest {
         final Activity activity = checkList(AluminumListActivity.class, AluminumContract.contentUri,
                 "20", "8 0.1285in 3.264mm", "30 0.01in 0.254mm", AluminumGaugeActivity.class);
         assertReloadClosesOldCursor(activity,
-                (GaugeListFragment2 f) -> f.loadGauges(f.getArguments()));
+                (AluminumListFragment f) -> f.loadGauges(f.getArguments()));
     }
 }

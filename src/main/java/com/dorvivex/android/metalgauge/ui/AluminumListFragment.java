@@ -25,7 +25,7 @@ import com.dorvivex.android.metalgauge.util.QueryHandler;
 /**
  * A list of aluminum gauges loaded from the content provider.
  */
-public class GaugeListFragment2 extends ListFragment implements
+public class AluminumListFragment extends ListFragment implements
         QueryHandler.AsyncQueryListener {
 
     private CursorAdapter adapter;
