@@ -125,10 +125,10 @@ public class SheetMetalProvider extends ContentProvider {
                         .where("starred=1");
             }
             case STAINLESS_ID: {
-                final String regionId = StainlessContract.getGaugeFromUri(uri);
+                final String gauge = StainlessContract.getGaugeFromUri(uri);
                 return query.table("stainless")
                         .mapToTable(BaseColumns._ID, "stainless")
-                        .where("stainless.gauge=?", regionId);
+                        .where("stainless.gauge=?", gauge);
             }
             case ALUMINUM: {
                 return query.table("aluminum")
@@ -140,10 +140,10 @@ public class SheetMetalProvider extends ContentProvider {
                         .where("starred=1");
             }
             case ALUMINUM_ID: {
-                final String regionId = AluminumContract.getGaugeFromUri(uri);
+                final String gauge = AluminumContract.getGaugeFromUri(uri);
                 return query.table("aluminum")
                         .mapToTable(BaseColumns._ID, "aluminum")
-                        .where("aluminum.gauge=?", regionId);
+                        .where("aluminum.gauge=?", gauge);
             }
             case CARBON: {
                 return query.table("carbon")
@@ -155,10 +155,10 @@ public class SheetMetalProvider extends ContentProvider {
                         .where("starred=1");
             }
             case CARBON_ID: {
-                final String regionId = CarbonContract.getGaugeFromUri(uri);
+                final String gauge = CarbonContract.getGaugeFromUri(uri);
                 return query.table("carbon")
                         .mapToTable(BaseColumns._ID, "carbon")
-                        .where("carbon.gauge=?", regionId);
+                        .where("carbon.gauge=?", gauge);
             }
             default: {
                 throw new UnsupportedOperationException("Unknown uri: " + uri);
@@ -310,7 +310,6 @@ public class SheetMetalProvider extends ContentProvider {
     /** {@inheritDoc} */
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) {
-        final int match = URI_MATCHER.match(uri);
         throw new UnsupportedOperationException("Unknown uri: " + uri);
     }
 }
