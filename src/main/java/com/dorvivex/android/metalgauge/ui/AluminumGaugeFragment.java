@@ -42,7 +42,7 @@ private TextView weightText, toleranceText, subtitleText;
 private CompoundButton starButton;
 
 private ViewGroup detailView;
-private BroadcastReceiver screenReceiver;
+private BroadcastReceiver packageReceiver;
 
 private String thickness, gaugeName, gaugeKey;
 
@@ -56,7 +56,7 @@ private SharedPreferences preferences;
 final private double density = 0.098;
 
 public AluminumGaugeFragment(){
-        screenReceiver = new BroadcastReceiver() {
+        packageReceiver = new BroadcastReceiver() {
         /**
          * Receives package changes; nothing is done with them.
          */
@@ -143,7 +143,7 @@ public AluminumGaugeFragment(){
             @Override
             public void afterTextChanged(Editable s) {
                 // update default sheet length value
-                preferences.edit().putString("aluminum-length", AluminumGaugeFragment.this.lengthInput.getText().toString()).apply();
+                preferences.edit().putString("aluminum-length", lengthInput.getText().toString()).apply();
                 // The raw text is saved even when it is empty or not a number, and it comes back
                 // the same way next time.
                 updateWeight();
@@ -165,7 +165,7 @@ public AluminumGaugeFragment(){
             @Override
             public void afterTextChanged(Editable s) {
                 // update default sheet width value
-                preferences.edit().putString("aluminum-width", AluminumGaugeFragment.this.widthInput.getText().toString()).apply();
+                preferences.edit().putString("aluminum-width", widthInput.getText().toString()).apply();
                 updateWeight();
             }
         });
@@ -249,13 +249,13 @@ public AluminumGaugeFragment(){
     public void onResume() {
         super.onResume();
         final IntentFilter filter = new IntentFilter();
-        filter.addAction("android.intent.action.PACKAGE_ADDED");
-        filter.addAction("android.intent.action.PACKAGE_REMOVED");
-        filter.addAction("android.intent.action.PACKAGE_REPLACED");
+        filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
         // Package broadcasts carry a package: data URI. A filter without a data scheme would not
         // match intents that have data.
         filter.addDataScheme("package");
-        getActivity().registerReceiver(screenReceiver, filter);
+        getActivity().registerReceiver(packageReceiver, filter);
     }
 
     @Override
@@ -263,7 +263,7 @@ public AluminumGaugeFragment(){
         super.onPause();
         // Must stay paired with the registration in onResume. Unregistering a receiver that is not
         // registered throws IllegalArgumentException.
-        getActivity().unregisterReceiver(screenReceiver);
+        getActivity().unregisterReceiver(packageReceiver);
     }
 
     /** {@inheritDoc} */
@@ -309,10 +309,7 @@ public AluminumGaugeFragment(){
             final ActionBarHelper actionBarHelper = activity.getActionBarHelper();
             // Column indexes follow AluminumQuery.columns: 1 gauge, 2 thickness, 3 metric, 4
             // starred.
-            final StringBuilder sb = new StringBuilder()
-                    .append(cursor.getString(1))
-                    .append(" Gauge Aluminum");
-            actionBarHelper.setActionBarTitle(sb.toString());
+            actionBarHelper.setActionBarTitle(cursor.getString(1) + " Gauge Aluminum");
 
             // Keep the gauge name for analytics
             this.gaugeName = cursor.getString(1);
