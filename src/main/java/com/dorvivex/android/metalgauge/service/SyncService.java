@@ -65,7 +65,7 @@ public class SyncService extends IntentService {
         // A receiver is optional; every send below is guarded by a null check.
         if (receiver != null) receiver.send(1, Bundle.EMPTY);
 
-        final SharedPreferences prefs = getSharedPreferences("metalgauge_sync", 0);
+        final SharedPreferences prefs = getSharedPreferences("metalgauge_sync", MODE_PRIVATE);
         final int localVersion = prefs.getInt("local_version", 0);
         try {
 

@@ -105,11 +105,10 @@ public void onQueryComplete(int token, Object cookie, Cursor cursor) {
         return;
     }
 
-    final int tokenValue = Integer.valueOf(token);
-    if (tokenValue == 1) {
+    if (token == 1) {
         swapCursor(cursor);
     } else {
-        Log.d("Gauges/onQueryComplete", "Query complete, Not Actionable: "+tokenValue);
+        Log.d("Gauges/onQueryComplete", "Query complete, Not Actionable: "+token);
         cursor.close();
     }
 }

@@ -170,9 +170,9 @@ public class CarbonGaugeFragment extends Fragment implements QueryHandler.AsyncQ
             updateCalculations();
 
             Bundle bundle = new Bundle();
-            bundle.putString("screen_name", "/Carbon/" + gaugeTitle);
-            bundle.putString("screen_class", getClass().getSimpleName());
-            mFirebaseAnalytics.logEvent("screen_view", bundle);
+            bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, "/Carbon/" + gaugeTitle);
+            bundle.putString(FirebaseAnalytics.Param.SCREEN_CLASS, getClass().getSimpleName());
+            mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
         } finally {
             cursor.close();
         }
@@ -316,7 +316,7 @@ public class CarbonGaugeFragment extends Fragment implements QueryHandler.AsyncQ
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         ContentValues values = new ContentValues();
-        values.put("starred", Integer.valueOf(isChecked ? 1 : 0));
+        values.put("starred", isChecked ? 1 : 0);
         // Sent even when the change came from the user, so this listener must stay detached during
         // binding.
         queryHandler.updateUri(gaugeUri, values);

@@ -159,9 +159,9 @@ public class StainlessGaugeFragment extends Fragment implements QueryHandler.Asy
             updateCalculations();
 
             Bundle bundle = new Bundle();
-            bundle.putString("screen_name", "/Stainless/" + gaugeTitle);
-            bundle.putString("screen_class", getClass().getSimpleName());
-            mFirebaseAnalytics.logEvent("screen_view", bundle);
+            bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, "/Stainless/" + gaugeTitle);
+            bundle.putString(FirebaseAnalytics.Param.SCREEN_CLASS, getClass().getSimpleName());
+            mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
         } finally {
             cursor.close();
         }
@@ -290,7 +290,7 @@ public class StainlessGaugeFragment extends Fragment implements QueryHandler.Asy
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         ContentValues values = new ContentValues();
-        values.put("starred", Integer.valueOf(isChecked ? 1 : 0));
+        values.put("starred", isChecked ? 1 : 0);
         // Persists the star state asynchronously through the query handler, on the bound gauge's
         // own URI: in Starred's tab gaugeUri is the starred URI, which takes no update.
         queryHandler.updateUri(MetalGaugeContract.StainlessContract.buildUri(gaugeTitle), values);
