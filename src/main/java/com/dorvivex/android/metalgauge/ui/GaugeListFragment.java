@@ -23,7 +23,7 @@ import com.dorvivex.android.metalgauge.provider.MetalGaugeContract;
 import com.dorvivex.android.metalgauge.util.QueryHandler;
 
 /**
- * A simple {@link ListFragment} that displays a list of gauges.
+ * A simple {@link ListFragment} that displays a list of carbon steel gauges.
  */
 public class GaugeListFragment extends ListFragment implements QueryHandler.AsyncQueryListener {
 
